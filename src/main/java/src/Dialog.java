@@ -90,8 +90,8 @@ public class Dialog {
         if (chooser.showOpenDialog(null) == JFileChooser.CANCEL_OPTION)
             return "";
         File chosenFile = chooser.getSelectedFile();
-        // Only the file name is returned, without its directory. Cancelling gives "".
-        return chosenFile.getName();
+        // The chosen file's path is returned. Cancelling gives "".
+        return chosenFile.getPath();
     }
 
     /**
