@@ -191,19 +191,20 @@ public class Array {
         // This leaves the object dualized, so rows and pairCounts below refer to the transposed
         // grid.
         concurrence(dualized());
-        freqs = new int[rows+1];
+        // A concurrence counts the columns, so it can reach cols.
+        freqs = new int[cols+1];
         Arrays.fill(freqs, 0);
         for (int k1 = 0; k1 < rows; k1++)
             for (int k2 = k1+1; k2 < rows; k2++)
                 for (int d = 0; d < symbols; d++)
                     freqs[pairCounts[k1][k2][d]]++;
         // Each difference class between two columns stands for symbols treatment pairs.
-        for (int i = 0; i <= rows; i++)
+        for (int i = 0; i <= cols; i++)
             freqs[i] *= symbols;
         // Treatments in the same column never concur. With rows 4 and symbols 5 this adds 4*5*4/2
         // = 40.
         freqs[0] += rows*symbols*(symbols-1)/2;
-        for (int j = 0; j <= rows; j++) {
+        for (int j = 0; j <= cols; j++) {
             if (freqs[j] > 0)
                 s += j + "("+freqs[j]+") ";
         }

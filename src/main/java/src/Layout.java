@@ -546,9 +546,9 @@ public final class Layout {
         int[][] old = data;
         data = new int[newRow][newBlocksize];
         for (int i = 0; i < Math.min(newRow, old.length); i++) {
-            // This copies blockSize entries per row, and blockSize still holds the old width here,
-            // so it must be updated only after the loop. Rows beyond the old row count stay 0.
-            System.arraycopy(old[i], 0, data[i], 0, blockSize);
+            // This copies the narrower of the old width (blockSize, updated only after the loop) and
+            // the new one. Rows beyond the old row count stay 0.
+            System.arraycopy(old[i], 0, data[i], 0, Math.min(blockSize, newBlocksize));
         }
         numBlocks = newRow;
         blockSize = newBlocksize;
@@ -677,7 +677,7 @@ public final class Layout {
         // be at least 1. Rows after the last full group are not printed.
         int num = rep * numVarieties / blockSize;
         // The header is "Rep" for 1, "Group" below repCount and nothing otherwise. The group
-        // number column is left out when rep is at least repCount.
+        // number column is left out only when the header has none.
         if (rep == 1) {
             output = "Rep\t" + output;
         } else if (rep < repCount) {
@@ -689,7 +689,7 @@ public final class Layout {
             for (int j = i * num; j < i * num + num; j++) {
                 for (int k = 0; k < blockSize; k++) {
                     output = output
-                            + ((rep >= repCount) ? "" : (i + 1) + "\t")
+                            + ((rep != 1 && rep >= repCount) ? "" : (i + 1) + "\t")
                             + (j % num + 1) + "\t" + (k + 1) + "\t" + data[j][k] + "\n";
                 }
             }
@@ -1009,15 +1009,14 @@ public final class Layout {
         int d2 = get(r2, j);
         for (int k = 0; k < blockSize; k++) {
             int d3;
-            // Unlike the long version, this one does not skip neighbours that already occur in the
-            // other row.
-            if ((d3 = data[r1][k]) != d1) {
+            // As in the long version, neighbours that already occur in the other row are skipped.
+            if (((d3 = data[r1][k]) != d1) && (notin(d3, r2))) {
                 output += 0D + ar.get(d3, d2) - ar.get(d3, d1) + 1D;
             }
         }
         for (int k = 0; k < blockSize; k++) {
             int d3;
-            if ((d3 = data[r2][k]) != d2) {
+            if (((d3 = data[r2][k]) != d2) && (notin(d3, r1))) {
                 output += 0 + ar.get(d3, d1) - ar.get(d3, d2) + 1D;
             }
         }
