@@ -489,10 +489,9 @@ public final class Layout {
 
         Boolean newrep = true;
 
-        // Any exception is caught without a message. The fields then keep what was set so far; for
-        // example numBlocks stays 0 if the trim was not reached.
-        try {
-            BufferedReader r = new BufferedReader(new FileReader(name));
+        // A missing file, a token that is not an integer or a file without rows throws
+        // IllegalArgumentException, and the reader is closed either way.
+        try (BufferedReader r = new BufferedReader(new FileReader(name))) {
 
             String s0;
             int i = 0;
@@ -530,8 +529,8 @@ public final class Layout {
             // The symbols are taken to run from 0 to the largest value read.
             numVarieties = max() + 1;
             repCount = (numBlocks * blockSize) / numVarieties;
-            r.close();
         } catch (Exception e) {
+            throw new IllegalArgumentException("Cannot read a layout from " + name, e);
         }
     }
 

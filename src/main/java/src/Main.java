@@ -19,8 +19,9 @@ public class Main {
             text += Gendex.copyRight;
             if (!Gendex.paid) text += Gendex.license;
             Dialog.message(text);
-            if (Dialog.option("Save the layout to a file?"))
-                Utils.printFile(Dialog.file("Save layout"), text);
+            if (Dialog.option("Save the layout to a file?")
+                    && !Utils.printFile(Dialog.file("Save layout"), text))
+                Dialog.error("The layout was not saved.");
         }
         System.exit(0);
     }

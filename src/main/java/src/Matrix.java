@@ -415,7 +415,7 @@ public final class Matrix {
 		for(int i = 0; i < t; i++)
 			for(int j = i + 1; j < t; j++)
 				set(i, j, Math.sqrt(get(i, j)
-				/ (b * b * Math.min(repls[i] - 1, repls[j] - 1) / (repls[i] * repls[j]))));
+				/ ((double) b * b * Math.min(repls[i] - 1, repls[j] - 1) / (repls[i] * repls[j]))));
 		return toString();
 	}
 

@@ -34,20 +34,19 @@ public class Utils {
 	}
 	/** Shuffle the array in place */
 	public static void randomize(int[] array, Random rand) {
-		// nextInt(i) is below i, so each element swaps with an earlier slot and none stays in
-		// place. For three items only the two cyclic orders come out.
+		// nextInt(i + 1) may pick i itself, so every order is equally likely.
 		for (int i = 1; i < array.length; i++)
-			swap(array, i, rand.nextInt(i));
+			swap(array, i, rand.nextInt(i + 1));
 	}
 	/** Shuffle the array in place */
 	public static void randomize(double[] array, Random rand) {
 		for (int i = 1; i < array.length; i++)
-			swap(array, i, rand.nextInt(i));
+			swap(array, i, rand.nextInt(i + 1));
 	}
 	/** Shuffle the array in place */
 	public static void randomize(String[] array, Random rand) {
 		for (int i = 1; i < array.length; i++)
-			swap(array, i, rand.nextInt(i));
+			swap(array, i, rand.nextInt(i + 1));
 	}
 	/** 0.9995 -> 99.95% */
 	public static String percentage(double d) {
@@ -73,17 +72,19 @@ public class Utils {
 		if (Math.abs(e) > 99.99) return d2.format(e);
 		return d4.format(e);
 	}
-	/**	For outputting to a file. */
-	public static void printFile(String fnam, String out) {
+	/**	For outputting to a file. @return false if the file was not written. */
+	public static boolean printFile(String fnam, String out) {
      try {
 		 PrintStream ps = new PrintStream(
 			 new FileOutputStream(fnam)
 		 );
 		 ps.println(out);
 		 ps.close();
+		 return !ps.checkError();
 	 }
 	 catch (Exception e) {
 		 System.err.println("Error writing to file");
+		 return false;
 	 }
  }
  /** @return the parsed value, otherwise the default. */

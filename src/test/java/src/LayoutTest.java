@@ -2,6 +2,7 @@ package src;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -58,6 +59,14 @@ class LayoutTest {
         // one replicate: the Rep column is printed under its header
         assertEquals("Rep\tBlock\tPlot\tTreat\n1\t1\t1\t0\n1\t1\t2\t1\n1\t1\t3\t2\n",
                 layout(3, new int[][] {{0, 1, 2}}).form(1, "Block\tPlot\tTreat\n"));
+    }
+
+    @Test
+    void unreadableFilesAreReported(@TempDir Path dir) throws Exception {
+        Files.writeString(dir.resolve("bad.txt"), "0 1\n2 x\n");
+        Files.writeString(dir.resolve("empty.txt"), "");
+        for (String name : new String[] {"missing.txt", "bad.txt", "empty.txt"})
+            assertThrows(IllegalArgumentException.class, () -> new Layout(dir.resolve(name).toString()));
     }
 
     @Test

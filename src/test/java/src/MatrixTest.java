@@ -61,6 +61,8 @@ class MatrixTest {
         Matrix cov = matrix(new double[][] {{4, 2}, {9}});
         assertEquals("1\t0.3333\t\n\t1\t\n", cov.correlation());
         assertEquals("1 0.3333 \n0.3333 1 \n", cov.dump());
+        // two blocks, three replications each
+        assertEquals("0\t0.75\t\n\t0\t\n", matrix(new double[][] {{0, 0.5}, {0}}).cramer(new int[] {3, 3}, 2));
     }
 
     @Test

@@ -2,12 +2,13 @@ package src;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -43,13 +44,17 @@ class UtilsTest {
     }
 
     @Test
-    void randomizeLeavesNoElementInPlace() {
-        int[] a = {0, 1, 2, 3, 4, 5};
-        Utils.randomize(a, new Random(2));
-        int[] sorted = a.clone();
-        Arrays.sort(sorted);
-        assertArrayEquals(new int[] {0, 1, 2, 3, 4, 5}, sorted);
-        for (int i = 0; i < a.length; i++)
-            assertNotEquals(i, a[i]);
+    void randomizeCanGiveEveryOrder() {
+        Set<String> orders = new HashSet<>();
+        Random rand = new Random(2);
+        for (int n = 0; n < 100; n++) {
+            int[] a = {0, 1, 2};
+            Utils.randomize(a, rand);
+            int[] sorted = a.clone();
+            Arrays.sort(sorted);
+            assertArrayEquals(new int[] {0, 1, 2}, sorted);
+            orders.add(Arrays.toString(a));
+        }
+        assertEquals(6, orders.size());
     }
 }
