@@ -54,8 +54,8 @@ public class Array {
 
     public void set(int row, int col, int value) { this.grid[row][col] = value; }
 
-    public double efficiency(boolean result) {
-        return efficiency(pairCountsTemp, result);
+    public double efficiency(boolean dualized) {
+        return efficiency(pairCountsTemp, dualized);
     }
 
     public boolean in(int row, int col) {
@@ -262,7 +262,7 @@ public class Array {
      * For each nonzero d, a Hermitian matrix is built from the d-th Fourier sum of the pair
      * counts. It is held as real and imaginary halves, upper triangle only.
      */
-    public double efficiency(int[][][] pairCountsIn, boolean result) {
+    public double efficiency(int[][][] pairCountsIn, boolean dualized) {
         int popIn = points;
         double e;
         double sum = 1, trace = 0, q;
@@ -321,7 +321,7 @@ public class Array {
         q = (sum != 0) ? ((popIn-1)/(popIn-1-rows*(symbols-1)+trace)) : 0;
         // Both sides of & are evaluated, but q is converted only when it is nonzero, which avoids
         // dividing by zero.
-        if (q != 0 & result)
+        if (q != 0 & dualized)
             q = (blocks-1)/(blocks-popIn+(popIn-1)/q);
         return q;
     }

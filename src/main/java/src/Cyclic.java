@@ -117,15 +117,15 @@ public class Cyclic {
     /**
      * freqTemp is set only by f2(plc, j, shift), so that must run first.
      */
-    public double efficiency(boolean result) {
-        return efficiency(freqTemp, result);
+    public double efficiency(boolean dualized) {
+        return efficiency(freqTemp, dualized);
     }
 
     /**
      * A nonpositive value for any d ends the loop with 0. For example, points 7, cols 3, reps 3
      * and every freq 1 give each value 6+1 = 7, so the efficiency is 6/(9*6/7) = 7/9.
      */
-    public double efficiency(int[] freqIn, boolean result) {
+    public double efficiency(int[] freqIn, boolean dualized) {
         int d = 0;
         double eff = 0, inv;
         do {
@@ -143,7 +143,7 @@ public class Cyclic {
             }
         } while((d < (points-1)) && (eff > 0));
         eff = (eff <= 0) ? 0 :((points-1)/(reps*cols*eff));
-        if ((eff != 0) && result)
+        if ((eff != 0) && dualized)
             eff = (blocks-1)/(blocks-points+(points-1)/eff);
         return eff;
     }

@@ -465,14 +465,14 @@ public final class Layout {
      */
     public static int[] parse(String in) {
 
-        int among0;
+        int count;
 
         StringTokenizer tokenizer = new StringTokenizer(in);
         // A token that is not an integer makes parseInt throw NumberFormatException. An empty or
         // blank string gives an empty array.
-        int[] output = new int[among0 = tokenizer.countTokens()];
+        int[] output = new int[count = tokenizer.countTokens()];
 
-        for (int i = 0; i < among0; i++) {
+        for (int i = 0; i < count; i++) {
             output[i] = Integer.parseInt(tokenizer.nextToken());
         }
 
@@ -650,14 +650,14 @@ public final class Layout {
      * @param groups number of repetition sets
      * @param loops number of rows in a set
      * @param places number of columns per repetition
-     * @param glue multiple by this number when adding
+     * @param weight multiple by this number when adding
      * @return the concurrence matrix of a series of layouts
      */
-    public Matrix concurrences(int groups, int loops, int places, double glue) {
+    public Matrix concurrences(int groups, int loops, int places, double weight) {
         Matrix output = new Matrix(numVarieties);
         for (int i = 0; i < groups; i++) {
             for (int j = 0; j < places; j++) {
-                output.scp(incidence(i, loops, j), glue);
+                output.scp(incidence(i, loops, j), weight);
             }
         }
         return output;
@@ -803,7 +803,7 @@ public final class Layout {
      * Transpose symbols and row indices.
      */
     public void dualized() {
-        int[][] monger = data;
+        int[][] old = data;
         // Row v of the new array lists the rows that held symbol v, in order of reading. Every
         // cell must hold a symbol, and no symbol may occur more than repCount times, since plot
         // then returns a column past the end.
@@ -817,7 +817,7 @@ public final class Layout {
             for (int j = 0; j < blockSize; j++) {
                 // plot must run after data is replaced, because it reads the width of the new
                 // array.
-                data[monger[i][j]][plot(monger[i][j])] = i;
+                data[old[i][j]][plot(old[i][j])] = i;
             }
         }
         // The counts trade places: 4 rows of 3 cells with 6 symbols become 6 rows of 2 cells with
@@ -836,7 +836,7 @@ public final class Layout {
      * @param mtrand mtrand
      */
     public void expanded(Random mtrand) {
-        int[][] monger = data;
+        int[][] old = data;
         data = new int[2 * numVarieties][blockSize];
         for (int i = numVarieties; i < 2 * numVarieties; i++) {
             for (int j = 0; j < blockSize; j++) {
@@ -845,22 +845,22 @@ public final class Layout {
         }
         // The new symbols are 0 to blockSize*numVarieties-1, arranged by Utils.randomize and
         // written once each into the top half.
-        int[] querie = new int[blockSize * numVarieties];
+        int[] newSymbols = new int[blockSize * numVarieties];
         for (int i = 0; i < blockSize * numVarieties; i++) {
-            querie[i] = i;
+            newSymbols[i] = i;
         }
-        Utils.randomize(querie, mtrand);
+        Utils.randomize(newSymbols, mtrand);
         int p = 0;
         for (int i = 0; i < numVarieties; i++) {
             for (int j = 0; j < blockSize; j++) {
-                data[i][j] = querie[p++];
+                data[i][j] = newSymbols[p++];
             }
         }
         // Only the first numVarieties old rows are read. Row numVarieties+v collects the new
         // symbols from cells whose old symbol was v, so v may occur at most blockSize times there.
         for (int i = 0; i < numVarieties; i++) {
             for (int j = 0; j < blockSize; j++) {
-                data[monger[i][j] + numVarieties][plot(monger[i][j] + numVarieties)] = data[i][j];
+                data[old[i][j] + numVarieties][plot(old[i][j] + numVarieties)] = data[i][j];
             }
         }
         // numVarieties is changed only after the loops, which still need the old value. Each new
@@ -1103,13 +1103,13 @@ public final class Layout {
      */
     public long gamma(Matrix ar, int r1, int c1, int r2, int c2) {
         long output = 0L;
-        int celin = get(r1, c1);
-        int onecel = get(r2, c2);
+        int d1 = get(r1, c1);
+        int d2 = get(r2, c2);
         for (int i = 0; i < numVarieties - 1; i++) {
             for (int j = i + 1; j < numVarieties; j++) {
                 if (ar.get(i, j) != 0D) {
                     // Pairs that contain either swapped symbol are left out.
-                    if ((i != celin) && (i != onecel) && (j != celin) && (j != onecel)) {
+                    if ((i != d1) && (i != d2) && (j != d1) && (j != d2)) {
                         boolean i0 = false;
                         boolean j0 = false;
                         boolean i1 = false;
@@ -1133,13 +1133,13 @@ public final class Layout {
                         // A pair counts only when one of its symbols is in just one of the two
                         // rows and the other is in neither or in both.
                         if ((j1) && (!i0) && (!i1)) {
-                            output += 0 + ar.get(j, celin) - ar.get(j, onecel);
+                            output += 0 + ar.get(j, d1) - ar.get(j, d2);
                         } else if ((j0) && (!i0) && (!i1)) {
-                            output += 0 + ar.get(j, onecel) - ar.get(j, celin);
+                            output += 0 + ar.get(j, d2) - ar.get(j, d1);
                         } else if ((i1) && (!j0) && (!j1)) {
-                            output += 0 + ar.get(i, celin) - ar.get(i, onecel);
+                            output += 0 + ar.get(i, d1) - ar.get(i, d2);
                         } else if ((i0) && (!j0) && (!j1)) {
-                            output += 0 + ar.get(i, onecel) - ar.get(i, celin);
+                            output += 0 + ar.get(i, d2) - ar.get(i, d1);
                         }
                     }
                 }

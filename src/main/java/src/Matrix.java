@@ -265,13 +265,13 @@ public final class Matrix {
 	@param i Size of the block after the first row. */
 	public boolean rotatable(int i) {
 		// Needs n >= 3. The first loop places no condition on row 0 inside the block.
-		double gibleVal = get(1, 2);
+		double offDiagonal = get(1, 2);
 		for(int j = 0; j < n; j++)
 			for(int k = Math.max(1 + i, j + 1); k < n; k++)
 				if(get(j, k) != 0) return false;
 		for(int j = 1; j < 1 + i; j++)
 			for(int k = j + 1; k < 1 + i; k++)
-				if(get(j, k) != gibleVal) return false;
+				if(get(j, k) != offDiagonal) return false;
 		return true;
 	}
 	/** Fitness for optimal matrices; Double.MAX_VALUE if singular.

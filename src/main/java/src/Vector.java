@@ -18,7 +18,7 @@ public class Vector {
 	public Vector(int v, int m, int n) {
 		numVars = v;
 		numTernary = m;
-		index = n;
+		length = n;
 		// Counts the intercept, the main effects and the pairwise interactions: v = 3 gives 1 + 3
 		// + 3 = 7.
 		threshold = 1 + (v * (1 + v) / 2); 
@@ -65,16 +65,16 @@ public class Vector {
 		values = get(i);
 		nextPos = numVars + 1;
 		// Main effects only, with no quadratic or interaction terms.
-		if(index == 1 + numVars) return values;
+		if(length == 1 + numVars) return values;
 		// Linear terms of the ternary factors are copied out before the interactions, which need
 		// unsquared values. They are squared in place only at the end.
-		if(index > threshold)
+		if(length > threshold)
 			for(int k = 1; k <= numTernary; k++)
 				values[nextPos++] = values[k];
 		for(int k = 1; k < numVars; k++)
 			for(int l = k + 1; l <= numVars; l++)
 				values[nextPos++] = values[k] * values[l];
-		if(index > threshold)
+		if(length > threshold)
 			for(int k = 1; k <= numTernary; k++)
 				values[k] = values[k] * values[k];
 		return values;
@@ -85,7 +85,7 @@ public class Vector {
 	/**	Number of three-level factors. */
 	private int numTernary;
 	/**	Length of the model vector. */
-	private int index;
+	private int length;
 	/**	Length of a model with intercept, main effects and two-factor interactions. */
 	private int threshold;
 	private int nextPos;
