@@ -263,7 +263,6 @@ public class Array {
      * counts. It is held as real and imaginary halves, upper triangle only.
      */
     public double efficiency(int[][][] pairCountsIn, boolean dualized) {
-        int popIn = points;
         double e;
         double sum = 1, trace = 0, q;
         int d, q1, q2, k;
@@ -318,11 +317,11 @@ public class Array {
                 trace += sumS.trace();
             }
         }
-        q = (sum != 0) ? ((popIn-1)/(popIn-1-rows*(symbols-1)+trace)) : 0;
+        q = (sum != 0) ? ((points-1)/(points-1-rows*(symbols-1)+trace)) : 0;
         // Both sides of & are evaluated, but q is converted only when it is nonzero, which avoids
         // dividing by zero.
         if (q != 0 & dualized)
-            q = (blocks-1)/(blocks-popIn+(popIn-1)/q);
+            q = (blocks-1)/(blocks-points+(points-1)/q);
         return q;
     }
 

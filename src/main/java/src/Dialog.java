@@ -1,6 +1,5 @@
 package src;
 
-import java.io.File;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -89,9 +88,8 @@ public class Dialog {
         chooser.setDialogTitle(windowTitle);
         if (chooser.showOpenDialog(null) == JFileChooser.CANCEL_OPTION)
             return "";
-        File chosenFile = chooser.getSelectedFile();
         // The chosen file's path is returned. Cancelling gives "".
-        return chosenFile.getPath();
+        return chooser.getSelectedFile().getPath();
     }
 
     /**

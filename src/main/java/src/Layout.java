@@ -41,7 +41,7 @@ public final class Layout {
     /**
      * An array in which the symbols in the layout are stored.
      */
-    protected int[][] data = (int[][]) null;
+    protected int[][] data = null;
 
     /**
      * Create an empty layout and initialize all cells to -1.
@@ -398,8 +398,7 @@ public final class Layout {
      * contains the number of plots where both occur in the same row.
      */
     public Matrix concurrences() {
-        Matrix output = new Matrix(numVarieties);
-        return concurrences(output);
+        return concurrences(new Matrix(numVarieties));
     }
 
     /**
@@ -487,7 +486,7 @@ public final class Layout {
      */
     public Layout(String name) {
 
-        Boolean newrep = true;
+        boolean newrep = true;
 
         // A missing file, a token that is not an integer or a file without rows throws
         // IllegalArgumentException, and the reader is closed either way.
@@ -790,9 +789,8 @@ public final class Layout {
         int cell;
         for (int r = 0; r < numBlocks; r++) {
             for (int i = 0; i < blockSize; i++) {
-                // The cast to Object lets the conditional mix int and String. A -1 cell prints as
-                // 0 because of the +1.
-                output = output + ((cell = data[r][i]) != -2 ? cell + 1 : (Object) " -") + "        ";
+                // A -1 cell prints as 0 because of the +1.
+                output = output + ((cell = data[r][i]) != -2 ? cell + 1 : " -") + "        ";
             }
             output = output + "\n";
         }

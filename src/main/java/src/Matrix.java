@@ -308,8 +308,7 @@ public final class Matrix {
 				cells[index(i, j)] = (i == j)? dMax - get(i, j) / ncol + 1: - get(i, j) / ncol + 1;
 		}
 		// Zero when any pivot falls below tolerance.
-		double d = (det() != 0)? (n - 1.) / (dMax * (trace() - 1. / n)): 0.;
-		return d;
+		return (det() != 0)? (n - 1.) / (dMax * (trace() - 1. / n)): 0.;
 	}
 	/**	Efficiency with divisor Q and an offset dMax, adding dMax / n to every element. */
 	public double efficiency(double dMax, int ncol, int Q) {
@@ -317,8 +316,7 @@ public final class Matrix {
 			for(int j = i; j < n; j++)
 				cells[index(i, j)] = (i == j)?
 					dMax - get(i, j) / Q + dMax / n + 1: - get(i, j) / Q + dMax / n + 1;
-		double d = (det() != 0)? (n - 1.) / (dMax * (trace() - 1. / n)): 0.;
-		return d;
+		return (det() != 0)? (n - 1.) / (dMax * (trace() - 1. / n)): 0.;
 	}
 	/**	Sum of the cyclic products. */
 	public double f3() {
