@@ -176,7 +176,7 @@ public class designs {
                                     // entries move back and forth.
                                     if (!arrayA.in(j, i) &&
                                             arrayA.f2(iA, i, j) == gMValue &&
-                                            (f = arrayA.efficiency(dualized)) - efficiency > 1e-05) {
+                                            (f = arrayA.efficiency(dualized)) - efficiency > Matrix.EPS) {
                                         efficiency = f;
                                         x = j;
                                     }
@@ -195,7 +195,7 @@ public class designs {
 
             // A try replaces the best when g is lower, or when g is at the target and its
             // efficiency beats the best by more than 1e-05.
-            if (g < bestG || (atGMLowerBound && efficiency - bestE > 1e-05)) {
+            if (g < bestG || (atGMLowerBound && efficiency - bestE > Matrix.EPS)) {
                 bestE = efficiency;
                 bestG = g;
                 if (dualized) arrayA.dualized();
